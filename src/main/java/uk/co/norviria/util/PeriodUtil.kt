@@ -120,14 +120,14 @@ class PeriodUtil {
         }
 
         fun taxYear(localDate: LocalDate): String {
-            val shortYear = localDate.year % 1000
+            val shortYear = localDate.year % 100
             // UK tax years run 6 April to 5 April, so dates before 6 April belong to the year that
             // began the previous spring. For example, 2024-03-01 gives "2023-24" and 2024-05-01
             // gives "2024-25".
             return if ((localDate.month < Month.APRIL) || (localDate.month == Month.APRIL && localDate.day < 6))
-                "${localDate.year - 1}-$shortYear"
+                "${localDate.year - 1}-${shortYear.toString().padStart(2, '0')}"
             else
-                "${localDate.year}-${shortYear + 1}"
+                "${localDate.year}-${((shortYear + 1) % 100).toString().padStart(2, '0')}"
         }
 
         private fun formatDateWithOrdinal(date: LocalDate): String {

@@ -70,6 +70,8 @@ class PeriodUtilTest {
         assertEquals("2024-25", PeriodUtil.taxYear(LocalDate(2024, 4, 6)))
         assertEquals("2023-24", PeriodUtil.taxYear(LocalDateTime(2024, 1, 31, 23, 59)))
         assertEquals("Not Present", PeriodUtil.taxYear(""))
+        assertEquals("2004-05", PeriodUtil.taxYear("2005-04-05"))
+        assertEquals("2008-09", PeriodUtil.taxYear("2008-05-01"))
     }
 
     @Test
