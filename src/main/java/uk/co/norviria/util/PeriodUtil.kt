@@ -97,14 +97,14 @@ class PeriodUtil {
         }
 
         fun isSameQuarter(partPeriod: Pair<String, String>, fullPeriod: Pair<String, String>): Boolean {
-            val p1s = instantFromIsoDate(partPeriod.first)
-            val p2s = instantFromIsoDate(fullPeriod.first)
+            val partStart = instantFromIsoDate(partPeriod.first)
+            val fullStart = instantFromIsoDate(fullPeriod.first)
             // Starts within 7 days of each other count as the same period. The part's end must
             // also fall after the full start and no later than the full end.
-            if ((p2s - p1s).absoluteValue < 7.toDuration(DurationUnit.DAYS)) {
-                val p1e = instantFromIsoDate(partPeriod.second)
-                val p2e = instantFromIsoDate(fullPeriod.second)
-                if (p1e > p2s && p1e <= p2e) return true
+            if ((fullStart - partStart).absoluteValue < 7.toDuration(DurationUnit.DAYS)) {
+                val partEnd = instantFromIsoDate(partPeriod.second)
+                val fullEnd = instantFromIsoDate(fullPeriod.second)
+                if (partEnd > fullStart && partEnd <= fullEnd) return true
             }
             return false
         }
