@@ -31,8 +31,7 @@ class PeriodUtil {
         }
 
         fun datetime(isoDateTime: String): String {
-            val instant = instantFromIsoDate(isoDateTime)
-            return datetime(instant)
+            return datetime(instantFromIsoDate(isoDateTime))
         }
 
         fun date(instant: Instant): String {
@@ -111,8 +110,7 @@ class PeriodUtil {
 
         fun taxYear(endDate: String): String {
             if (endDate.isEmpty()) return "Not Present"
-            val sld = LocalDate.parse(endDate)
-            return taxYear(sld)
+            return taxYear(LocalDate.parse(endDate))
         }
 
         fun taxYear(localDateTime: LocalDateTime): String {
