@@ -158,8 +158,8 @@ class PeriodUtil {
             val year = if (taxYear.trim().length >= 4) taxYear.take(4).toInt()
             else Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()).year
 
-            val firstDate = LocalDate(year, 4, 6)
-            val lastDate = LocalDate(year + 1, 4, 5)
+            val firstDate = LocalDate(year, Month.APRIL, 6)
+            val lastDate = LocalDate(year + 1, Month.APRIL, 5)
 
             if (notBeyondToday) {
                 val nowDate = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()).date
