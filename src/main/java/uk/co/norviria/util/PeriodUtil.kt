@@ -165,7 +165,7 @@ class PeriodUtil {
                 val nowDate = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()).date
                 var endDate = lastDate
                 // Clamps the end to today so the range never runs into the future.
-                while (endDate > nowDate) endDate = nowDate
+                if (endDate > nowDate) endDate = nowDate
                 var startDate = firstDate
                 // If the tax year has not started yet, step back a year at a time. When it starts
                 // exactly today, the end moves to yesterday. For example, "2025" on 2025-04-06
